@@ -1,0 +1,4 @@
+// Stand-in for a Bukkit entity type.
+package org.bukkit.entity;
+
+public interface Spider extends Entity {}

@@ -1,0 +1,8 @@
+// Stand-in for a Bukkit entity type.
+package org.bukkit.entity;
+
+public interface Wolf extends Entity {
+	boolean isTamed();
+
+	Entity getOwner();
+}
