@@ -14,8 +14,12 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
@@ -27,22 +31,31 @@ import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
+import com.ensifera.animosity.craftirc.CraftIRC;
+
+import net.milkbowl.vault.permission.Permission;
+
 public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final ServicesManager servicesManager = new ServicesManager();
 	private final Map<String, ConsolePlayer> players = new HashMap<String, ConsolePlayer>();
+	/** The Vault stand-in's table: the nodes granted to each player. */
+	private final Map<String, Set<String>> nodes = new HashMap<String, Set<String>>();
 	private final PrintStream out;
+	private final CommandSender console;
 	private JavaPlugin plugin;
+	private Map<?, ?> commands;
 
 	public Server(PrintStream out) {
 		this.out = out;
+		this.console = out::println;
 	}
 
-	/** java -jar server.jar <plug-in jar>, then console lines on standard input. */
+	/** java -jar server.jar <plug-in jar> [Vault] [CraftIRC], then console lines on standard input. */
 	public static void main(String[] args) throws Exception {
 		System.setProperty("java.util.logging.SimpleFormatter.format", "%4$s: %5$s%n");
 		Server server = new Server(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
-		server.start(new File(args[0]));
+		server.start(new File(args[0]), Arrays.copyOfRange(args, 1, args.length));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");)
 			if (!line.trim().isEmpty())
@@ -72,8 +85,23 @@ public class Server {
 		return players.get(name);
 	}
 
-	/** Loads the plug-in in jar (a jar or a class folder), and enables it. */
-	public void start(File jar) throws Exception {
+	/** Loads the named stand-in plug-ins, then the plug-in in jar (a jar or a class folder), and enables it. */
+	public void start(File jar, String... dependencies) throws Exception {
+		for (String dependency : dependencies)
+			if (dependency.equals("Vault"))
+				servicesManager.register(Permission.class, new Permission() {
+					public String getName() {
+						return "NodeTable";
+					}
+
+					public boolean has(Player player, String permission) {
+						return nodes.containsKey(player.getName()) && nodes.get(player.getName()).contains(permission);
+					}
+				});
+			else if (dependency.equals("CraftIRC"))
+				pluginManager.addPlugin(dependency, new CraftIRC());
+			else
+				throw new IllegalArgumentException("No stand-in plug-in " + dependency);
 		URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader());
 		Map<String, Object> description;
 		try (InputStream in = loader.findResource("plugin.yml").openStream()) {
@@ -81,6 +109,7 @@ public class Server {
 		}
 		plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.initialize(this, description, loader);
+		commands = (Map<?, ?>) description.get("commands");
 		new File("plugins", (String) description.get("name")).mkdirs();
 		pluginManager.addPlugin((String) description.get("name"), plugin);
 		plugin.onEnable();
@@ -95,6 +124,23 @@ public class Server {
 		String[] words = line.split("\\s+");
 		if (words[0].equals("death"))
 			death(words);
+		else if (words[0].equals("op"))
+			player(words[1]).op = true;
+		else if (words[0].equals("perm")) {
+			if (!nodes.containsKey(words[1]))
+				nodes.put(words[1], new HashSet<String>());
+			nodes.get(words[1]).add(words[2]);
+		} else if (words[0].endsWith(":"))
+			command(player(words[0].substring(0, words[0].length() - 1)), Arrays.copyOfRange(words, 1, words.length));
+		else
+			command(console, words);
+	}
+
+	private void command(CommandSender sender, String[] words) {
+		if (commands.containsKey(words[0]))
+			plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
+		else
+			out.println("Unknown command " + words[0]);
 	}
 
 	/** Sets the victim's last damage, fires the death to the listeners, and broadcasts the message it ends with. */

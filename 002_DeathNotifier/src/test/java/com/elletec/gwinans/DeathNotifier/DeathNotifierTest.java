@@ -1,6 +1,9 @@
 package com.elletec.gwinans.DeathNotifier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,9 +56,9 @@ public class DeathNotifierTest {
 		Logger.getLogger("DeathNotifier").removeHandler(handler);
 	}
 
-	private DeathNotifier start() throws Exception {
+	private DeathNotifier start(String... dependencies) throws Exception {
 		server = new Server(new PrintStream(out, true, "UTF-8"));
-		server.start(new File("classes"));
+		server.start(new File("classes"), dependencies);
 		return (DeathNotifier) server.getPluginManager().getPlugin("DeathNotifier");
 	}
 
@@ -141,6 +144,56 @@ public class DeathNotifierTest {
 		startWithKeyNamingMessages();
 		assertDeaths("CONTACT=Cactus;DROWNING=Drowning;FALL=Fall;FIRE=Fire;FIRE_TICK=Fire;LAVA=Lava;LIGHTNING=Lightning;"
 				+ "STARVATION=Starve;SUFFOCATION=Suffocate;SUICIDE=Suicide;VOID=Void");
+	}
+
+	@Test
+	public void reloadIsForTheConsoleAndPlayersWithTheNode() throws Exception {
+		writeConfig("Fall: ['&eOld %player']\n");
+		start();
+		run("dnreload");
+		assertEquals("[DeathNotifier v1.0] Reloaded Config", log.get(log.size() - 1));
+		writeConfig("Fall: ['&eNew %player']\n");
+		assertEquals("[to Alex] \u00A7cYou do not have permission to reload the config.", run("Alex: dnreload"));
+		assertEquals("\u00A7eOld Steve", run("death Steve FALL"));
+		run("op Alex");
+		assertEquals("[to Alex] \u00A7a[DeathNotifier v1.0] Config Reloaded", run("Alex: dnreload"));
+		assertEquals("\u00A7eNew Steve", run("death Steve FALL"));
+	}
+
+	@Test
+	public void vaultDecidesPermissionsWhenItHasAProvider() throws Exception {
+		start("Vault");
+		assertTrue(log.contains("[DeathNotifier v1.0] NodeTable detected!"));
+		assertTrue(log.contains("[DeathNotifier v1.0] Using NodeTable for permissions"));
+		run("op Alex");
+		assertTrue(run("Alex: dnreload").contains("You do not have permission"));
+		run("perm Alex DeathNotifier.reload");
+		assertTrue(run("Alex: dnreload").endsWith("Config Reloaded"));
+	}
+
+	@Test
+	public void ircReportNeedsCraftIRCAndTheSetting() throws Exception {
+		writeConfig("report-to-irc: true\n");
+		assertFalse(start().enableIRCReport());
+		assertTrue(start("CraftIRC").enableIRCReport());
+		assertFalse(log.toString().contains("check the config.yml"));
+		writeConfig("report-to-irc: false\n");
+		assertFalse(start("CraftIRC").enableIRCReport());
+		assertTrue(log.contains("[DeathNotifier v1.0] CraftIRC Support Enabled"));
+		assertTrue(log.toString().contains("If you would like to send death messages to IRC, check the config.yml"));
+	}
+
+	@Test
+	public void callsFromOtherPluginsAnswerFromConfigPlayerAndServer() throws Exception {
+		writeConfig("enable-all-names: true\n");
+		DeathNotifier plugin = start();
+		assertTrue(plugin.enableAllNames());
+		assertNull(plugin.getCraftIRC());
+		assertFalse(plugin.hasPermission(server.getPlayer("Alex"), "DeathNotifier.reload"));
+		run("op Alex");
+		assertTrue(plugin.hasPermission(server.getPlayer("Alex"), "DeathNotifier.reload"));
+		plugin.sendWarning(server.getPlayer("Alex"), "Careful");
+		assertEquals("[to Alex] \u00A7c[DeathNotifier v1.0] Careful", out.toString("UTF-8").trim());
 	}
 
 	@Test
