@@ -80,9 +80,7 @@ public class Server {
 	}
 
 	private ConsolePlayer player(String name) {
-		if (!players.containsKey(name))
-			players.put(name, new ConsolePlayer(name));
-		return players.get(name);
+		return players.computeIfAbsent(name, ConsolePlayer::new);
 	}
 
 	/** Loads the named stand-in plug-ins, then the plug-in in jar (a jar or a class folder), and enables it. */
@@ -110,7 +108,7 @@ public class Server {
 		plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.initialize(this, description, loader);
 		commands = (Map<?, ?>) description.get("commands");
-		new File("plugins", (String) description.get("name")).mkdirs();
+		plugin.getDataFolder().mkdirs();
 		pluginManager.addPlugin((String) description.get("name"), plugin);
 		plugin.onEnable();
 	}
@@ -126,11 +124,9 @@ public class Server {
 			death(words);
 		else if (words[0].equals("op"))
 			player(words[1]).op = true;
-		else if (words[0].equals("perm")) {
-			if (!nodes.containsKey(words[1]))
-				nodes.put(words[1], new HashSet<String>());
-			nodes.get(words[1]).add(words[2]);
-		} else if (words[0].endsWith(":"))
+		else if (words[0].equals("perm"))
+			nodes.computeIfAbsent(words[1], player -> new HashSet<String>()).add(words[2]);
+		else if (words[0].endsWith(":"))
 			command(player(words[0].substring(0, words[0].length() - 1)), Arrays.copyOfRange(words, 1, words.length));
 		else
 			command(console, words);

@@ -53,8 +53,12 @@ public class JavaPlugin implements Plugin {
 		}
 	}
 
+	public File getDataFolder() {
+		return new File("plugins", String.valueOf(description.get("name")));
+	}
+
 	private File configFile() {
-		return new File(new File("plugins", String.valueOf(description.get("name"))), "config.yml");
+		return new File(getDataFolder(), "config.yml");
 	}
 
 	public void onEnable() {
