@@ -126,6 +126,7 @@ public class DeathNotifierEntityListener extends EntityListener {
 		if(event.getEntity() instanceof Player){
 			EntityDamageEvent cause = event.getEntity().getLastDamageCause();
 			player = ((Player) event.getEntity()).getName();
+			deathMsg = "";
 			// Killed by another entity
 	        if (cause instanceof EntityDamageByEntityEvent) {
 	        	Entity killer = ((EntityDamageByEntityEvent)cause).getDamager();
@@ -140,8 +141,8 @@ public class DeathNotifierEntityListener extends EntityListener {
 	        	} else {
 		        	deathMsg = this.getDeathMessage(killer).replace("%player", player);
 	        	}
-	        } else {
-		    	// Causes without a case keep whatever deathMsg already holds.
+	        } else if (cause != null) {
+		    	// Causes without a case, and deaths with no cause, give an empty message.
 		    	switch(cause.getCause()){
 			    	case CONTACT:
 			    		deathMsg = chooseMsg("Cactus").replace("%player", player);

@@ -110,6 +110,7 @@ public class DeathNotifier extends JavaPlugin
 				this.reloadConfig();
 				this.infoLog("Reloaded Config");
 			}
+			return true;
 		}
 		return false;
 	}

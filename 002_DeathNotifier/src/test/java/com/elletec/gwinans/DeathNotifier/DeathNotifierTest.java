@@ -144,6 +144,7 @@ public class DeathNotifierTest {
 		startWithKeyNamingMessages();
 		assertDeaths("CONTACT=Cactus;DROWNING=Drowning;FALL=Fall;FIRE=Fire;FIRE_TICK=Fire;LAVA=Lava;LIGHTNING=Lightning;"
 				+ "STARVATION=Starve;SUFFOCATION=Suffocate;SUICIDE=Suicide;VOID=Void");
+		assertEquals("", run("death Alex POISON"));
 	}
 
 	@Test
