@@ -82,7 +82,7 @@ public class DeathNotifier extends JavaPlugin
 	public void infoLog(String infolog)
 	{
 		// Log lines are prefixed with the plugin's string form in brackets.
-		DeathNotifier.log.info("[" + this + "] " + infolog);
+		log.info("[" + this + "] " + infolog);
 	}
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
@@ -94,8 +94,7 @@ public class DeathNotifier extends JavaPlugin
 			// reloads without a check.
 			if (sender instanceof Player)
 			{
-				if ((this.hasPermission(((Player) sender),
-						"DeathNotifier.reload")))
+				if (this.hasPermission((Player) sender, "DeathNotifier.reload"))
 				{
 					this.reloadConfig();
 					sender.sendMessage(ChatColor.GREEN + "[" + this
@@ -171,7 +170,7 @@ public class DeathNotifier extends JavaPlugin
 		RegisteredServiceProvider<Permission> permProvider = this.getServer()
 				.getServicesManager().getRegistration(Permission.class);
 		if (permProvider != null)
-			this.perm = (Permission) permProvider.getProvider();
+			this.perm = permProvider.getProvider();
 
 		return (this.perm != null);
 	}

@@ -63,14 +63,12 @@ public class DeathNotifierConfig{
 		List<String> items = config.getStringList(root, null);
 		// nextInt picks an index from 0 to size-1 and throws on a size of zero, so the list under
 		// root must hold at least one entry.
-		int rndListItem = rand.nextInt(items.size());
-		return items.get(rndListItem);
+		return items.get(rand.nextInt(items.size()));
 	}
 
 	public String colorize(String text){
 
-		String colorized = text.replaceAll("(&([a-f0-9A-F]))", "\u00A7$2");
-		return colorized;
+		return text.replaceAll("(&([a-f0-9A-F]))", "\u00A7$2");
 	}
 
 	public void setDefaults(){

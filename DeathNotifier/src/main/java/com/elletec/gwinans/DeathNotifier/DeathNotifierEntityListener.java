@@ -42,16 +42,14 @@ public class DeathNotifierEntityListener extends EntityListener {
 	 */
 	public String chooseMsg(String title){
 		List<String> msgs = this.plugin.getConfig().getStringList(title);
-		int randomMsg = generator.nextInt(msgs.size());
-		return msgs.get(randomMsg);
+		return msgs.get(generator.nextInt(msgs.size()));
 	}
 	/**
 	 * Turns "&" plus one hex digit into a colour code, e.g. "&cDied" becomes "§cDied"; other
 	 * letters after "&" are left alone.
 	 */
 	public String colorize(String text){
-		String colorized = text.replaceAll("(&([a-f0-9A-F]))", "§$2");
-		return colorized;
+		return text.replaceAll("(&([a-f0-9A-F]))", "§$2");
 	}
 	/**
 	 * Subtypes are tested before their parents (CaveSpider before Spider, MagmaCube before Slime,
@@ -118,7 +116,7 @@ public class DeathNotifierEntityListener extends EntityListener {
     	if(!itemName.endsWith("_AXE") && !itemName.endsWith("BOW") && !itemName.endsWith("_HOE") && !itemName.endsWith("_PICKAXE") && !itemName.endsWith("_SPADE") && !itemName.endsWith("_SWORD")){
     		weaponName = "Fists";
     	} else {
-    		weaponName = ucFirst(item.getType().toString().split("_"));
+    		weaponName = ucFirst(itemName.split("_"));
     	}
     	return weaponName;
 	}
